@@ -2,6 +2,7 @@ package me.selvonex.CustomCommands;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,7 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
     public static CommandMap cmap;
     public static SimpleCommandMap scmap;
     public static SimplePluginManager spm;
+    private static HashMap<CustomCMD, Command> registeredCommands = new HashMap<CustomCMD, Command>();
 	HashMap<String, CustomCommand> commands = new HashMap<String, CustomCommand>();
 	FileManager fileManager;
 	public static CustomCommands pl;
@@ -54,14 +56,15 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 	    catch (Exception e) {
 	            e.printStackTrace();
 	    }
+		// The config is read before any command is built, so a disabled plugin registers none.
+		this.copyConfig();
+		if(fileManager.getConfig("config.yml").get().getBoolean("Enabled") == false){
+			Bukkit.getPluginManager().disablePlugin(this);
+			return;
+		}
 		// setupConfig must run after the command maps are found, because each CustomCommand
 		// registers itself in cmap from its constructor.
 		this.setupConfig();
-		// The commands are already registered at this point, so they are built even when the
-		// config turns the plugin off.
-		if(fileManager.getConfig("config.yml").get().getBoolean("Enabled") == false){
-			Bukkit.getPluginManager().disablePlugin(this);
-		}
 		if(commands.isEmpty()){
 			Bukkit.getConsoleSender().sendMessage("FAIL");
 		}
@@ -71,12 +74,11 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 	
     @SuppressWarnings("unchecked")
 	public static void deregisterCommand(CustomCMD command) throws NoSuchFieldException, SecurityException, IllegalArgumentException, IllegalAccessException {
-    	// The removal goes by getName alone, so any other command or alias with that key is
-    	// removed as well, and any prefixed key is left in place.
+    	// Every key that holds the command registered for this CustomCMD is removed, and no other.
     	Field f = CustomCommands.scmap.getClass().getDeclaredField("knownCommands");
     	f.setAccessible(true);
     		Map<String, Command> commands = (Map<String, Command>) f.get(CustomCommands.scmap);
-    		commands.remove(command.getName());
+    		commands.values().removeAll(Collections.singleton(registeredCommands.remove(command)));
     		Bukkit.getConsoleSender().sendMessage(commands.size() +"");
     }
 
@@ -214,8 +216,7 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 		
 		//Create a command with a needed permission
 		private CustomCommand(String command, String perm){
-			// The permission is only stored here; hasPermission is never called before
-			// executeOnPlayer, so it does not gate the command.
+			// The permission is checked by hasPermission before executeOnPlayer.
 			this.command = command;
 			this.perm = true;
 			this.permA = perm;
@@ -311,6 +312,10 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 				// usage text is shown.
 				public boolean onCall(CommandSender sender, String label, String[] args){
 					if(sender instanceof Player){
+						if(!hasPermission((Player)sender)){
+							sender.sendMessage(ChatColor.RED + "You Do Not Have Permission To Do This!");
+							return true;
+						}
 						executeOnPlayer((Player)sender);
 						return true;
 					}else{
@@ -405,5 +410,6 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
         // The plugin name is used as the fallback prefix, so the command can also be reached as
         // pluginname:command.
         CustomCommands.cmap.register(command.getUser().getName(), cmd);
+        registeredCommands.put(command, cmd);
     }
 }
