@@ -276,7 +276,8 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 						st = st + "\n";
 					}
 					msg.then(PlaceHolders.filterPlaceHoldersChatColor(st));
-					if(this.hover){
+					// A line with no hover text of its own gets none.
+					if(this.hover && this.hoverA.containsKey(i+1)){
 						msg.tooltip(PlaceHolders.filterPlaceHolders(this.hoverA.get(i+1)));
 					}
 					if(this.link){
@@ -347,9 +348,14 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 		}
 		registeredCMDS.clear();
 		commands.clear();
-		// After this point reload repeats setupConfig step by step except for copyConfig, so a
+		// After this point reload checks Enabled as onEnable does, so a disabled plugin registers
+		// none, then repeats setupConfig step by step except for copyConfig, so a
 		// change in one copy must also be made in the other.
 		this.fileManager.reloadConfig("config.yml");
+		if(fileManager.getConfig("config.yml").get().getBoolean("Enabled") == false){
+			Bukkit.getPluginManager().disablePlugin(this);
+			return;
+		}
 		for(String cmd : this.fileManager.getConfig("config.yml").get().getConfigurationSection("Commands").getKeys(false)){
 			CustomCommand cc;
 			if(this.fileManager.getConfig("config.yml").get().getBoolean("Commands." + cmd + ".Permission.Enabled")){

@@ -84,6 +84,8 @@ public class CustomCommandsTest {
 				+ "\"text\":\"\u00a77Players online: \u00a7e1\u00a77/\u00a7e20\"}],\"text\":\"\"}", lines[1]);
 		assertTrue(out.contains("\nSteve issued command: /customcommands\nto Steve: \u00a76CustomCommands Help:"));
 		assertTrue(out.contains("\nCONSOLE issued command: /say Steve ran /example\n"));
+		start("Enabled: true\nCommands:\n" + command("rules", "One") + "      Hover:\n        Enabled: true\n        Text:\n          2: ['Tip']\n");
+		assertTrue(run("Steve", "rules").contains("{\"text\":\"One\"}"));
 	}
 
 	@Test
@@ -155,6 +157,11 @@ public class CustomCommandsTest {
 		start(null);
 		assertTrue(run("Steve", "hi").endsWith(UNKNOWN));
 		assertTrue(run("Steve", "customcommands:hi").endsWith(UNKNOWN));
+		assertFalse(CustomCommands.pl.isEnabled());
+		start("Enabled: true\nCommands:\n" + command("hi", "Hi"));
+		write("Enabled: false\nCommands:\n" + command("hi", "Hi"));
+		run(null, "customcommands reload");
+		assertTrue(run("Steve", "hi").endsWith(UNKNOWN));
 		assertFalse(CustomCommands.pl.isEnabled());
 	}
 
