@@ -84,7 +84,7 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 
 	
 	public void copyConfig(){
-		if(!fileManager.getConfig("config.yml").exits()){
+		if(!fileManager.getConfig("config.yml").exists()){
 			fileManager.getConfig("config.yml").copyDefaults(true).save();
 		}
 	}

@@ -45,7 +45,7 @@ public class FileManager {
 		}
 		
 		//Is the file in the plugin's data folder
-		public boolean exits(){
+		public boolean exists(){
 			return this.file.exists();
 		}
 		
