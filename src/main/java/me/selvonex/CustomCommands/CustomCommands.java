@@ -50,7 +50,6 @@ public class CustomCommands extends JavaPlugin implements CommandExecutor{
 	                f2.setAccessible(true);
 	                CustomCommands.scmap = (SimpleCommandMap)f2.get(spm);
 	                f2.setAccessible(false);
-	                spm = ((SimplePluginManager)Bukkit.getServer().getPluginManager());
 	        }
 	    }
 	    catch (Exception e) {
